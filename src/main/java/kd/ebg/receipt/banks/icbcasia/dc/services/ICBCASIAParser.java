@@ -1,0 +1,41 @@
+package kd.ebg.receipt.banks.icbcasia.dc.services;
+
+import java.time.LocalDate;
+
+import kd.ebg.egf.common.utils.LocalDateUtil;
+import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
+
+/**
+ * Reads account number, date and receipt number from "_"-separated fields by position.
+ */
+public class ICBCASIAParser extends AbstractFileParser {
+    @Override
+    public String getAccNo() {
+        return getParsedString( 0);
+    }
+
+    @Override
+    public LocalDate getDate() {
+        String date = getParsedString( 1);
+        return LocalDateUtil.parserDate(date);
+    }
+
+    @Override
+    public String getReceiptNo() {
+        String receiptNo = getParsedString( 2);
+        return receiptNo;
+    }
+
+    @Override
+    public String getFileSplit() {
+        // Field separator for splitting receipt file names; the indices 0, 1 and 2 used by the
+        // getters assume this split.
+        return "_";
+    }
+
+    @Override
+    public String getBankVersion() {
+        return "ICBCASIA_DC";
+    }
+
+}
