@@ -1,0 +1,10 @@
+// Stand-in for the host framework.
+package kd.ebg.egf.common.framework.bank.api;
+
+public interface IBankService {
+    String getDeveloper();
+
+    String getBizCode();
+
+    String getBizDesc();
+}

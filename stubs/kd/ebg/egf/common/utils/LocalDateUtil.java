@@ -1,0 +1,15 @@
+// Stand-in for the host framework: dates in the yyyyMMdd form that the receipt file names carry.
+package kd.ebg.egf.common.utils;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+public class LocalDateUtil {
+    public static String formatDate(LocalDate date) {
+        return date.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    public static LocalDate parserDate(String date) {
+        return LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host framework: logging, handed on to SLF4J.
+package kd.ebg.receipt.common.framework.frame;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class EBGLogger {
+    private final Logger logger;
+
+    private EBGLogger(Logger logger) {
+        this.logger = logger;
+    }
+
+    public static EBGLogger getInstance() {
+        return new EBGLogger(LoggerFactory.getLogger(EBGLogger.class));
+    }
+
+    public EBGLogger getLogger(Class<?> cls) {
+        return new EBGLogger(LoggerFactory.getLogger(cls));
+    }
+
+    public void info(String format, Object... args) {
+        logger.info(format, args);
+    }
+
+    public void error(String msg) {
+        logger.error(msg);
+    }
+}
