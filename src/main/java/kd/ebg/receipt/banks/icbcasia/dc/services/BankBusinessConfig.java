@@ -8,8 +8,7 @@ import kd.ebg.receipt.common.framework.properties.PropertyConfigItem;
 public class BankBusinessConfig extends BankPropertyConfig {
     @Override
     public String getBankVersionID() {
-        // This ID differs from the "ICBCASIA_DC" version ID set in ICBCASIAMetaDataImpl.
-        return "ICBCAISA_DC";
+        return "ICBCASIA_DC";
     }
 
     @Override

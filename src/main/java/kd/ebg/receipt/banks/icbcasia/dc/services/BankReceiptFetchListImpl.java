@@ -285,9 +285,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     boolean flag = bankReceiptApiUtil.downloadReceiptFile(filename, tempPath);
                     PDFFilter fitler = new PDFFilter(accNo,transDateStr);
                     List<DownloadListDetail> detailList = new ArrayList<>(16);
-                    // fileList is cleared and rebuilt inside handleFiles for each zip, so after
-                    // the loop it holds only the names found after the last successfully unzipped
-                    // archive. detailList is filled but never read here.
+                    // handleFiles adds each zip's names to fileList. detailList is filled but
+                    // never read here.
                     handleFiles(fileList, detailList, filename, transDateStr, accNo, flag, fitler, tempPath, unZipDir);
                 }
             }
@@ -304,9 +303,9 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         return fileList;
     }
     /**
-     * Unzips one downloaded archive and replaces fileList with the matching PDFs from
-     * tempUpZipDir. It then moves them to the backup path and deletes the archive, plus
-     * tempUpZipDir if it is left empty. It does nothing when flag (download success) is false.
+     * Unzips one downloaded archive and adds the matching PDFs from tempUpZipDir to fileList.
+     * It then moves them to the backup path and deletes the archive, plus tempUpZipDir if it is
+     * left empty. It does nothing when flag (download success) is false.
      */
     private void handleFiles(List<String> fileList, List<DownloadListDetail> detailList, String fileName, String transDate, String accNo, boolean flag, PDFFilter fitler, String tempPath, String tempUpZipDir) {
         if (flag) {
@@ -318,7 +317,6 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 if (GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir)) {
                     File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
                     if (accFile.exists()){
-                        fileList.clear();
                         File[] files = accFile.listFiles(fitler);
                         if (files.length > 0){
                             for (int j = 0; j < files.length; j++) {

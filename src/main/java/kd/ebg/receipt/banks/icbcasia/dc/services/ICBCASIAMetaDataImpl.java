@@ -35,8 +35,7 @@ public class ICBCASIAMetaDataImpl extends FBEMetaDataTemplate implements BankMet
     @Override
     public void metaDataInit() {
         setBankName(ResManager.loadKDString("工商银行（亚洲）", "ICBCASIAMetaDataImpl_0", "ebg-receipt-banks-icbcasia-dc", new Object[0]));
-        // This version ID keys this bank's files and properties; BankBusinessConfig returns a
-        // different string.
+        // This version ID keys this bank's files and properties.
         setBankVersionID("ICBCASIA_DC");
         setBankShortName("ICBCASIA");
         setBankVersionName(ResManager.loadKDString("工商银行（亚洲）直联版", "ICBCASIAMetaDataImpl_1", "ebg-receipt-banks-icbcasia-dc", new Object[0]));
