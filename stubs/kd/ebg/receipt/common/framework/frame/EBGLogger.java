@@ -5,6 +5,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class EBGLogger {
+    private static final EBGLogger INSTANCE = new EBGLogger(LoggerFactory.getLogger(EBGLogger.class));
     private final Logger logger;
 
     private EBGLogger(Logger logger) {
@@ -12,7 +13,7 @@ public class EBGLogger {
     }
 
     public static EBGLogger getInstance() {
-        return new EBGLogger(LoggerFactory.getLogger(EBGLogger.class));
+        return INSTANCE;
     }
 
     public EBGLogger getLogger(Class<?> cls) {
