@@ -212,8 +212,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                     String fileDate = "";
                                     // Zip names are expected to be underscore-separated with the
                                     // date in the second part. A name without "_" throws
-                                    // ArrayIndexOutOfBoundsException, and the empty catch below
-                                    // swallows it, so that file is skipped.
+                                    // ArrayIndexOutOfBoundsException, and the catch below logs
+                                    // it, so that file is skipped.
                                     fileDate = fileName.split("_")[1];
                                     String ld = localDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
                                     if (!EBGStringUtils.isEmpty(fileDate) && fileDate.contains(ld)) {
@@ -229,7 +229,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                             isCdPath = false;
                                             List<String> receiptList = readZipFiles(tempPath + File.separator + fileName);
                                             // Throwing here only abandons this zip, because the
-                                            // surrounding per-file catch swallows it. The loop
+                                            // surrounding per-file catch logs it. The loop
                                             // then moves on to the next entry.
                                             if (receiptList == null || receiptList.size() == 0) {  // PDF文件不存在，则继续往后走
                                                 throw new ReceiptException(String.format(ResManager.loadKDString("文件%s不包含pdf格式的回单文件", "BankReceiptFetchListImpl_6", "ebg-receipt-banks-icbcasia-dc", new Object[0]), fileName));
@@ -268,6 +268,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                         }
                                     }
                                 } catch (Exception e) {
+                                    logger.error(e.getMessage());
                                 }
                             }
                         }
