@@ -26,8 +26,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
 
     @Override
     public void init(BankReceiptHandleRequest request) {
-        downloadListDetailService = (DownloadListDetailService) SpringContextUtil.getBean(DownloadListDetailService.class);
-        receiptInfoJsonService = (EBCReceiptInfoJsonService) SpringContextUtil.getBean(EBCReceiptInfoJsonService.class);
+        downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
+        receiptInfoJsonService = SpringContextUtil.getBean(EBCReceiptInfoJsonService.class);
     }
 
     @Override

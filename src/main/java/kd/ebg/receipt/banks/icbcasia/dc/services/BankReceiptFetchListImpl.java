@@ -54,8 +54,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
     @Override
     public void init(BankReceiptHandleRequest request) {
-        downloadListDetailService = (DownloadListDetailService)SpringContextUtil.getBean(DownloadListDetailService.class);
-        downloadTaskService = (DownloadTaskService) SpringContextUtil.getBean(DownloadTaskService.class);
+        downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
+        downloadTaskService = SpringContextUtil.getBean(DownloadTaskService.class);
     }
     @Override
     public boolean match(BankReceiptHandleRequest request) {
@@ -98,7 +98,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         LocalDate transDate = task.getTransDate();
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(task.getBankVersionId(), accNo, transDateStr);
         String bankVersionId = task.getBankVersionId();
-        DetailInfoRepository detailInfoRepository = (DetailInfoRepository) SpringContextUtil.getBean(DetailInfoRepository.class);
+        DetailInfoRepository detailInfoRepository = SpringContextUtil.getBean(DetailInfoRepository.class);
         List<DetailInfo> detailInfoList = detailInfoRepository.findByAccNoAndBankVersionIDAndTransDateBetween(accNo, bankVersionId, transDate, transDate);
         int detailCount = detailInfoList.size();
         // With no detail records, or in the test environment, the threshold is 1. One matching
@@ -184,7 +184,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, LocalDateUtil.formatDate(transDate));
         LocalDate localDate = transDate;
         String transDateStr = transDate.format(DateTimeFormatter.BASIC_ISO_DATE);
-        BankFtpProperties ftpProperties = (BankFtpProperties) EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
+        BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
         String sftp_path = ftpProperties.getFtpPath();
         // An empty configured path falls back to the SFTP root "/".
         sftp_path = EBGStringUtils.isNotEmpty(sftp_path) ? sftp_path : "/";
