@@ -182,13 +182,11 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         String bankLoginId = task.getBankLoginId();
         LocalDate transDate = task.getTransDate();
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, LocalDateUtil.formatDate(transDate));
-        LocalDate localDate = transDate;
         String transDateStr = transDate.format(DateTimeFormatter.BASIC_ISO_DATE);
         BankFtpProperties ftpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLoginId);
-        String sftp_path = ftpProperties.getFtpPath();
+        String ftpPath = ftpProperties.getFtpPath();
         // An empty configured path falls back to the SFTP root "/".
-        sftp_path = EBGStringUtils.isNotEmpty(sftp_path) ? sftp_path : "/";
-        String ftpPath = sftp_path;
+        ftpPath = EBGStringUtils.isNotEmpty(ftpPath) ? ftpPath : "/";
         ChannelSftp sftp = null;
         String tempPath = FileStorageUtil.getFileBakPath(bankVersionId) + File.separator + transDateStr;
         String unZipDir = FileStorageUtil.getFileBatchBakPathByTransDate(bankVersionId, transDateStr);
@@ -202,21 +200,18 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 if (sftp != null && EBGStringUtils.isNotEmpty(ftpPath)) {
                     Vector vector = sftp.ls(ftpPath);
                     if (!vector.isEmpty()) {
-                        String fileName = "";
                         boolean isCdPath = true;
                         for (int i = 0; i < vector.size(); i++) {
                             ChannelSftp.LsEntry file = (ChannelSftp.LsEntry) vector.get(i);
-                            fileName = file.getFilename();
+                            String fileName = file.getFilename();
                             if (fileName.endsWith(".zip")) {
                                 try {
-                                    String fileDate = "";
                                     // Zip names are expected to be underscore-separated with the
                                     // date in the second part. A name without "_" throws
                                     // ArrayIndexOutOfBoundsException, and the catch below logs
                                     // it, so that file is skipped.
-                                    fileDate = fileName.split("_")[1];
-                                    String ld = localDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-                                    if (!EBGStringUtils.isEmpty(fileDate) && fileDate.contains(ld)) {
+                                    String fileDate = fileName.split("_")[1];
+                                    if (!EBGStringUtils.isEmpty(fileDate) && fileDate.contains(transDateStr)) {
                                         // After the first successful download the remote directory
                                         // is passed as "", so later downloads rely on the channel
                                         // already being in that directory.
@@ -347,7 +342,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
     }
 
     private List<String> getFileByName(String matchString,String accNo,LocalDate transDate,String suffix) {
-    BankReceiptApiUtil bankReceiptApiUtil = new BankReceiptApiUtil(accNo,transDate);
+        BankReceiptApiUtil bankReceiptApiUtil = new BankReceiptApiUtil(accNo,transDate);
         return bankReceiptApiUtil.getFileByName(matchString, suffix);
     }
 

@@ -19,8 +19,7 @@ public class ICBCASIAMetaDataImpl extends FBEMetaDataTemplate implements BankMet
 
     @Override
     public List<BankLoginConfig> getBankLoginReceiptBaseConfig() {
-        List<BankLoginConfig> bankLoginConfigs = Lists.newArrayList();
-        return bankLoginConfigs;
+        return Lists.newArrayList();
     }
 
     @Override

@@ -11,19 +11,17 @@ import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
 public class ICBCASIAParser extends AbstractFileParser {
     @Override
     public String getAccNo() {
-        return getParsedString( 0);
+        return getParsedString(0);
     }
 
     @Override
     public LocalDate getDate() {
-        String date = getParsedString( 1);
-        return LocalDateUtil.parserDate(date);
+        return LocalDateUtil.parserDate(getParsedString(1));
     }
 
     @Override
     public String getReceiptNo() {
-        String receiptNo = getParsedString( 2);
-        return receiptNo;
+        return getParsedString(2);
     }
 
     @Override
