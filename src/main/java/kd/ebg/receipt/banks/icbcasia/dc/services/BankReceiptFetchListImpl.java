@@ -114,11 +114,11 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         // The filter keeps only names that contain both the account number and the yyyyMMdd date.
         // Files for other accounts or days in the shared per-date unzip directory are therefore
         // ignored.
-        PDFFilter fitler = new PDFFilter(accNo,transDateStr);
+        PDFFilter filter = new PDFFilter(accNo,transDateStr);
         File accFile = FileCommonUtils.getFileByPath(unZipDir);
         // 本地已有的回单文件数不少于明细数时，直接使用本地文件
         if (accFile.exists()){
-            File[] files = accFile.listFiles(fitler);
+            File[] files = accFile.listFiles(filter);
             // listFiles returns null if the path exists but is not a readable directory, so
             // files.length would throw here.
             if (files.length >= detailCount) {
@@ -139,7 +139,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             }
         }
         if (bakFile.exists()){
-            File[] files = bakFile.listFiles(fitler);
+            File[] files = bakFile.listFiles(filter);
             // Files found in the backup directory are already in place, so they are only listed,
             // not moved.
             if (files.length >= detailCount) {
@@ -219,8 +219,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                             ftpPath = "";
                                         }
                                         RequestContextUtils.setZipName(fileName);
-                                        boolean flag = SFTPUtils.getInstance().downloadSingleFile(ftpPath, fileName, tempPath, sftp);
-                                        if (flag) {
+                                        boolean downloaded = SFTPUtils.getInstance().downloadSingleFile(ftpPath, fileName, tempPath, sftp);
+                                        if (downloaded) {
                                             isCdPath = false;
                                             List<String> receiptList = readZipFiles(tempPath + File.separator + fileName);
                                             // Throwing here only abandons this zip, because the
@@ -232,8 +232,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                                             if (GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir)) {
                                                 File accFile = FileCommonUtils.getFileByPath(unZipDir);
                                                 if (accFile.exists()){
-                                                    PDFFilter fitler = new PDFFilter(accNo,transDateStr);
-                                                    File[] files = accFile.listFiles(fitler);
+                                                    PDFFilter filter = new PDFFilter(accNo,transDateStr);
+                                                    File[] files = accFile.listFiles(filter);
                                                     if (files.length > 0){
                                                         for (int j = 0; j < files.length; j++) {
                                                             if(FileCommonUtils.moveFile(files[j], bakFilePath, files[j].getName())){
@@ -278,12 +278,12 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 for (String filename : filenames) {
                     RequestContextUtils.setZipName(filename);
                     BankReceiptApiUtil bankReceiptApiUtil = new BankReceiptApiUtil(accNo,task.getTransDate());
-                    boolean flag = bankReceiptApiUtil.downloadReceiptFile(filename, tempPath);
-                    PDFFilter fitler = new PDFFilter(accNo,transDateStr);
+                    boolean downloaded = bankReceiptApiUtil.downloadReceiptFile(filename, tempPath);
+                    PDFFilter filter = new PDFFilter(accNo,transDateStr);
                     List<DownloadListDetail> detailList = new ArrayList<>(16);
                     // handleFiles adds each zip's names to fileList. detailList is filled but
                     // never read here.
-                    handleFiles(fileList, detailList, filename, transDateStr, accNo, flag, fitler, tempPath, unZipDir);
+                    handleFiles(fileList, detailList, filename, transDateStr, accNo, downloaded, filter, tempPath, unZipDir);
                 }
             }
         } catch (Exception e) {
@@ -299,21 +299,21 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         return fileList;
     }
     /**
-     * Unzips one downloaded archive and adds the matching PDFs from tempUpZipDir to fileList.
-     * It then moves them to the backup path and deletes the archive, plus tempUpZipDir if it is
-     * left empty. It does nothing when flag (download success) is false.
+     * Unzips one downloaded archive and adds the matching PDFs from tempUnZipDir to fileList.
+     * It then moves them to the backup path and deletes the archive, plus tempUnZipDir if it is
+     * left empty. It does nothing when the download failed.
      */
-    private void handleFiles(List<String> fileList, List<DownloadListDetail> detailList, String fileName, String transDate, String accNo, boolean flag, PDFFilter fitler, String tempPath, String tempUpZipDir) {
-        if (flag) {
+    private void handleFiles(List<String> fileList, List<DownloadListDetail> detailList, String fileName, String transDate, String accNo, boolean downloaded, PDFFilter filter, String tempPath, String tempUnZipDir) {
+        if (downloaded) {
                 String bankVersionId = EBContext.getContext().getBankVersionID();
                 // The archive is extracted into a directory built from the context's bank version
-                // ID, but files are read from tempUpZipDir. The two must resolve to the same path
+                // ID, but files are read from tempUnZipDir. The two must resolve to the same path
                 // for any files to be found.
                 String unZipDir = FileStorageUtil.getFileBatchBakPathByTransDate(bankVersionId, transDate);
                 if (GZFileUtils.unZipFiles(tempPath + File.separator + fileName, unZipDir)) {
-                    File accFile = FileCommonUtils.getFileByPath(tempUpZipDir);
+                    File accFile = FileCommonUtils.getFileByPath(tempUnZipDir);
                     if (accFile.exists()){
-                        File[] files = accFile.listFiles(fitler);
+                        File[] files = accFile.listFiles(filter);
                         if (files.length > 0){
                             for (int j = 0; j < files.length; j++) {
                                 fileList.add(files[j].getName());
@@ -325,13 +325,13 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     }
                     String bakPath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId,accNo, transDate);
                     for (String receiptName : fileList) {
-                        File sourceFile = FileCommonUtils.getFileByPath(tempUpZipDir + File.separator + receiptName);
+                        File sourceFile = FileCommonUtils.getFileByPath(tempUnZipDir + File.separator + receiptName);
                         if (sourceFile.exists() && FileCommonUtils.moveFile(sourceFile, bakPath, sourceFile.getName())) {
                             FileCommonUtils.deleteFile(sourceFile);
                         }
                     }
                     FileCommonUtils.getFileByPath(tempPath + File.separator + fileName).delete();
-                    File unZipFile = FileCommonUtils.getFileByPath(tempUpZipDir);
+                    File unZipFile = FileCommonUtils.getFileByPath(tempUnZipDir);
                     if (unZipFile.exists() && unZipFile.isDirectory()) {
                         if (unZipFile.listFiles().length == 0) {
                             FileCommonUtils.deleteFile(unZipFile);
@@ -363,13 +363,13 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
     /**
      * 读取Zip文件里的回单文件列表
      *
-     * @param patchPath zip文件路径
+     * @param zipPath zip文件路径
      */
-    public static List<String> readZipFiles(String patchPath) {
+    public static List<String> readZipFiles(String zipPath) {
         ZipFile zipFile = null;
         List<String> fileList = new ArrayList<>(16);
         try {
-            zipFile = new ZipFile(patchPath);
+            zipFile = new ZipFile(zipPath);
             Enumeration<? extends ZipEntry> e = zipFile.getEntries();
             ZipEntry entry;
             while (e.hasMoreElements()) {
